@@ -1,0 +1,37 @@
+package galbedex.lib.utils
+
+import java.util.regex.Pattern
+
+import com.github.commons.util.l_2
+
+import n.d_2
+
+import okhttp3.i0
+
+import retrofit2.r_2
+
+/** 淘宝获取客户端所在的IP */
+class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit): d_2<String> {
+    override fun onError(t: Throwable) {
+        l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${t.message ?: "${t::class.java.name}"}")
+        callback(null)
+    }
+
+    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
+        if (response.g() && data != null) {
+            // Matches the first quoted dotted quad after "ip:" in the raw body; each part is 1 to
+            // 3 digits, so ranges are checked later by isValidIp4Address.
+            val matcher = Pattern.compile("ip:\"\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\"").matcher(data)
+            if (matcher.find()) {
+                val ipData = matcher.group()
+                val ip = ipData.substring(4, ipData.length-1)
+                callback(if (IPGeoUtil.isValidIp4Address(ip)) ip else null)
+                return
+            }
+        }else{
+            l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${response.b()}，${response.h()}")
+        }
+        // Reached when no match is found, so every path calls the callback exactly once.
+        callback(null)
+    }
+}

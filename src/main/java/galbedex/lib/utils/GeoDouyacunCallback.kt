@@ -1,0 +1,52 @@
+package galbedex.lib.utils
+
+import com.github.commons.util.l_2
+
+import n.d_2
+
+import okhttp3.i0
+
+import org.json.JSONObject
+
+import retrofit2.r_2
+
+/** IP定位 Douyacun */
+class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2<String> {
+
+    override fun onError(t: Throwable) {
+        l_2.f("IPGeoUtil", "douyacun IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        callback(null)
+    }
+
+    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
+        if (response.g() && data != null) {
+            // JSONObject throws on malformed text and nothing here catches it.
+            val jo = JSONObject(data)
+            val code = jo.optInt("code", -1)
+            if (code == 0) {
+                val joData = jo.optJSONObject("data")
+                var address = ""
+                val province = joData?.optString("province") ?: ""
+                val provinceSimple = IPGeoUtil.simplifyProvince(province)
+                val city = joData?.optString("city") ?: ""
+                if (provinceSimple.isNotEmpty()) address = provinceSimple
+                // Skips the city when it equals the shortened province, so a name is not doubled
+                // for a region that is both.
+                if (city.isNotEmpty() && (provinceSimple.isEmpty() || provinceSimple != city)) {
+                    // Adds the 市 suffix only when it is missing.
+                    address += if (!city.endsWith("市")) "${city}市" else city
+                }
+                l_2.d("IPGeoUtil", "douyacun IP定位成功：$address")
+                // Any code 0 succeeds, even with no data, so the callback may receive "" instead
+                // of null.
+                callback(address)
+                return
+            }else{
+                l_2.f("IPGeoUtil", "douyacun IP定位失败：${jo.optInt("code")}")
+            }
+        }else{
+            l_2.f("IPGeoUtil", "douyacun IP定位失败：${response.b()}，${response.h()}")
+        }
+        callback(null)
+    }
+}

@@ -1,0 +1,69 @@
+package galbedex.lib.utils
+
+import com.google.gson.m_2
+
+import com.github.commons.util.l_2
+
+import n.d_2
+
+import okhttp3.i0
+
+import retrofit2.r_2
+
+/** IP定位 ip.cn */
+class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<String> {
+
+    override fun onError(t: Throwable) {
+        l_2.f("IPGeoUtil", "ip.cn IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        callback(null)
+    }
+
+    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
+        if (response.g() && data != null) {
+            try {
+                val json = m_2.f(data).l()
+                val rs = json.D("rs")?.i() ?: 0
+                // Only rs == 1 is success; a missing rs counts as 0.
+                val address = if (rs == 1){
+                    val addressData = json.D("address")?.q()
+                    // Checked before splitting so that blank text is a failure and not an empty
+                    // address.
+                    if (addressData.isNullOrBlank()) {
+                        l_2.f("IPGeoUtil", "ip.cn IP定位失败：$json")
+                        callback(null)
+                        return
+                    }
+                    var address = ""
+                    addressData.split(" ").forEach {
+                        // Removes 中国 and 省 from each part, so a part that was only 中国 becomes "".
+                        val addressStr = it.replace(" ", "").replace("中国", "").replace("省", "")
+                        // A part already in the address, such as "" or a repeat, is skipped.
+                        if (!address.contains(addressStr)) {
+                            // A part ending in 市 is also skipped when its name without 市 is
+                            // already present, so a province named like its city is not repeated.
+                            if (!addressStr.endsWith("市") || !address.contains(addressStr.replace("市", ""))) {
+                                address += addressStr
+                            }
+                        }
+                    }
+                    IPGeoUtil.simplifyProvince(address)
+                }else{
+                    l_2.f("IPGeoUtil", "ip.cn IP定位失败")
+                    callback(null)
+                    return
+                }
+                l_2.d("IPGeoUtil", "ip.cn IP定位成功：$address")
+                callback(address)
+                return
+            }catch (e: Exception) {
+                l_2.f("IPGeoUtil", "ip.cn IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                callback(null)
+                return
+            }
+        }else{
+            l_2.f("IPGeoUtil", "ip.cn IP定位失败：${response.b()}，${response.h()}")
+        }
+        callback(null)
+    }
+
+}

@@ -1,0 +1,52 @@
+package galbedex.lib.utils
+
+import com.google.gson.m_2
+
+import com.github.commons.util.l_2
+
+import n.d_2
+
+import okhttp3.i0
+
+import retrofit2.r_2
+
+/** IP定位 Pconline */
+class GeoPconlineCallback(private val callback: (ip: String?, address: String?) -> Unit): d_2<String> {
+    override fun onError(t: Throwable) {
+        l_2.f("IPGeoUtil", "Pconline IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        callback(null, null)
+    }
+
+    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
+        if (response.g() && data != null) {
+            try {
+                val json = m_2.f(data).l()
+                val ip = json.D("ip")?.q()
+                val city = json.D("city")?.q() ?: ""
+                val pro = json.D("pro")?.q() ?: ""
+                // The province is shortened before comparing, so the city check below compares
+                // shortened names.
+                val provinceSimple = IPGeoUtil.simplifyProvince(pro)
+                var address = ""
+                if (provinceSimple.isNotEmpty()) address = provinceSimple
+                // The city is left out when it equals the shortened province, avoiding a doubled
+                // name.
+                if (city.isNotEmpty() && (provinceSimple.isEmpty() || provinceSimple != city)) {
+                    address += if (!city.endsWith("市")) "${city}市" else city
+                }
+                l_2.d("IPGeoUtil", "Pconline IP定位成功：IP = $ip，地址 = $address")
+                // The address is passed even when empty; only the IP is checked and set to null if
+                // not a valid IPv4 address.
+                callback(if (IPGeoUtil.isValidIp4Address(ip)) ip else null, address)
+                return
+            }catch (e: Exception) {
+                l_2.f("IPGeoUtil", "Pconline IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                callback(null, null)
+                return
+            }
+        }else{
+            l_2.f("IPGeoUtil", "Pconline IP定位失败：${response.b()}，${response.h()}")
+        }
+        callback(null, null)
+    }
+}

@@ -1,0 +1,54 @@
+package galbedex.lib.utils
+
+import com.google.gson.m_2
+
+import com.github.commons.util.l_2
+
+import n.d_2
+
+import okhttp3.i0
+
+import retrofit2.r_2
+
+/** IP定位 Useragentinfo */
+class GeoUseragentInfoCallback(private val callback: (ip: String?, address: String?) -> Unit): d_2<String> {
+    override fun onError(t: Throwable) {
+        l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        callback(null, null)
+    }
+
+    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
+        if (response.g() && data != null) {
+            try {
+                val json = m_2.f(data).l()
+                val ip = json.D("ip")?.q()
+                val city = json.D("city")?.q() ?: ""
+                val province = json.D("province")?.q() ?: ""
+                // The province is shortened first, so the city comparison below uses the short
+                // form.
+                val provinceSimple = IPGeoUtil.simplifyProvince(province)
+                var address = ""
+                if (provinceSimple.isNotEmpty()) address = provinceSimple
+                // The city is appended only when present and not already equal to the province,
+                // with 市 added if missing.
+                if (city.isNotEmpty() && (provinceSimple.isEmpty() || provinceSimple != city)) {
+                    address += if (!city.endsWith("市")) "${city}市" else city
+                }
+                l_2.d("IPGeoUtil", "UseragentInfo IP定位成功：IP = $ip，地址 = $address")
+                // A successful parse always gives a non-null address, possibly "", while an
+                // invalid or missing IP becomes null.
+                callback(if (IPGeoUtil.isValidIp4Address(ip)) ip else null, address)
+                return
+            }catch (e: Exception) {
+                // Any parse error reports both values as null, so the caller still gets exactly
+                // one call.
+                l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                callback(null, null)
+                return
+            }
+        }else{
+            l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${response.b()}，${response.h()}")
+        }
+        callback(null, null)
+    }
+}
