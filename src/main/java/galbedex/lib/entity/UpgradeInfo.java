@@ -1,6 +1,6 @@
 package galbedex.lib.entity;
 
-import com.google.gson.annotations.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import x.e_2;
 
@@ -10,7 +10,7 @@ import x.e_2;
  */
 public final class UpgradeInfo {
     @e_2
-    @c_2("appId")
+    @SerializedName("appId")
     private String packageName;
     @e_2
     private String channel;

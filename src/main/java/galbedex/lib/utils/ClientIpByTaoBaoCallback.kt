@@ -6,9 +6,9 @@ import com.github.commons.util.l_2
 
 import n.d_2
 
-import okhttp3.i0
+import okhttp3.ResponseBody
 
-import retrofit2.r_2
+import retrofit2.Response
 
 /** 淘宝获取客户端所在的IP */
 class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit): d_2<String> {
@@ -17,8 +17,8 @@ class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit
         callback(null)
     }
 
-    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
-        if (response.g() && data != null) {
+    override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
+        if (response.isSuccessful && data != null) {
             // Matches the first quoted dotted quad after "ip:" in the raw body; each part is 1 to
             // 3 digits, so ranges are checked later by isValidIp4Address.
             val matcher = Pattern.compile("ip:\"\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\"").matcher(data)
@@ -29,7 +29,7 @@ class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${response.b()}，${response.h()}")
+            l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${response.code()}，${response.message()}")
         }
         // Reached when no match is found, so every path calls the callback exactly once.
         callback(null)

@@ -1,14 +1,14 @@
 package galbedex.lib.utils
 
-import com.google.gson.m_2
+import com.google.gson.JsonParser
 
 import com.github.commons.util.l_2
 
 import n.d_2
 
-import okhttp3.i0
+import okhttp3.ResponseBody
 
-import retrofit2.r_2
+import retrofit2.Response
 
 /** IP定位 Baidu */
 class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<String> {
@@ -18,14 +18,14 @@ class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<St
         callback(null)
     }
 
-    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
-        if (response.g() && data != null) {
+    override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
+        if (response.isSuccessful && data != null) {
             try {
-                val json = m_2.f(data).l()
-                val status = json.D("status")?.q() ?: ""
+                val json = JsonParser.parseString(data).asJsonObject
+                val status = json.get("status")?.asString ?: ""
                 // Only status "0" is read as success; a missing status becomes "" and fails.
                 val address = if (status == "0") {
-                    val dataArray = json.D("data")?.j()
+                    val dataArray = json.get("data")?.asJsonArray
                     var address = ""
                     if (dataArray != null && !dataArray.isEmpty) {
                         var addressFull = ""
@@ -34,7 +34,7 @@ class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<St
                         for (i in 0 until dataArray.size()) {
                             // A missing "location" key or a non-object entry throws here and is
                             // caught below as a failure.
-                            val locationData = dataArray.E(i).l().D("location").q()
+                            val locationData = dataArray.get(i).asJsonObject.get("location").asString
                             if (locationData?.isNotEmpty() == true) {
                                 addressFull += locationData
                             }
@@ -60,7 +60,7 @@ class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<St
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "baidu IP定位失败：${response.b()}，${response.h()}")
+            l_2.f("IPGeoUtil", "baidu IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

@@ -4,11 +4,11 @@ import com.github.commons.util.l_2
 
 import n.d_2
 
-import okhttp3.i0
+import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
-import retrofit2.r_2
+import retrofit2.Response
 
 /** IP定位 Douyacun */
 class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2<String> {
@@ -18,8 +18,8 @@ class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2
         callback(null)
     }
 
-    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
-        if (response.g() && data != null) {
+    override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
+        if (response.isSuccessful && data != null) {
             // JSONObject throws on malformed text and nothing here catches it.
             val jo = JSONObject(data)
             val code = jo.optInt("code", -1)
@@ -45,7 +45,7 @@ class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2
                 l_2.f("IPGeoUtil", "douyacun IP定位失败：${jo.optInt("code")}")
             }
         }else{
-            l_2.f("IPGeoUtil", "douyacun IP定位失败：${response.b()}，${response.h()}")
+            l_2.f("IPGeoUtil", "douyacun IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

@@ -1,14 +1,14 @@
 package galbedex.lib.utils
 
-import com.google.gson.m_2
+import com.google.gson.JsonParser
 
 import com.github.commons.util.l_2
 
 import n.d_2
 
-import okhttp3.i0
+import okhttp3.ResponseBody
 
-import retrofit2.r_2
+import retrofit2.Response
 
 /** IP定位 ip.cn */
 class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<String> {
@@ -18,14 +18,14 @@ class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<Str
         callback(null)
     }
 
-    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
-        if (response.g() && data != null) {
+    override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
+        if (response.isSuccessful && data != null) {
             try {
-                val json = m_2.f(data).l()
-                val rs = json.D("rs")?.i() ?: 0
+                val json = JsonParser.parseString(data).asJsonObject
+                val rs = json.get("rs")?.asInt ?: 0
                 // Only rs == 1 is success; a missing rs counts as 0.
                 val address = if (rs == 1){
-                    val addressData = json.D("address")?.q()
+                    val addressData = json.get("address")?.asString
                     // Checked before splitting so that blank text is a failure and not an empty
                     // address.
                     if (addressData.isNullOrBlank()) {
@@ -61,7 +61,7 @@ class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<Str
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "ip.cn IP定位失败：${response.b()}，${response.h()}")
+            l_2.f("IPGeoUtil", "ip.cn IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

@@ -1,14 +1,14 @@
 package galbedex.lib.utils
 
-import com.google.gson.m_2
+import com.google.gson.JsonParser
 
 import com.github.commons.util.l_2
 
 import n.d_2
 
-import okhttp3.i0
+import okhttp3.ResponseBody
 
-import retrofit2.r_2
+import retrofit2.Response
 
 /** IP定位 Useragentinfo */
 class GeoUseragentInfoCallback(private val callback: (ip: String?, address: String?) -> Unit): d_2<String> {
@@ -17,13 +17,13 @@ class GeoUseragentInfoCallback(private val callback: (ip: String?, address: Stri
         callback(null, null)
     }
 
-    override fun onResponse(response: r_2<i0>, data: String?, errorBody: i0?) {
-        if (response.g() && data != null) {
+    override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
+        if (response.isSuccessful && data != null) {
             try {
-                val json = m_2.f(data).l()
-                val ip = json.D("ip")?.q()
-                val city = json.D("city")?.q() ?: ""
-                val province = json.D("province")?.q() ?: ""
+                val json = JsonParser.parseString(data).asJsonObject
+                val ip = json.get("ip")?.asString
+                val city = json.get("city")?.asString ?: ""
+                val province = json.get("province")?.asString ?: ""
                 // The province is shortened first, so the city comparison below uses the short
                 // form.
                 val provinceSimple = IPGeoUtil.simplifyProvince(province)
@@ -47,7 +47,7 @@ class GeoUseragentInfoCallback(private val callback: (ip: String?, address: Stri
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${response.b()}，${response.h()}")
+            l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null, null)
     }

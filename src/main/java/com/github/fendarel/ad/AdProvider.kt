@@ -464,10 +464,10 @@ class AdProvider(application: Application,
         val dayMaxShowTimes = adData.config?.getDayMaxTimes(type) ?: -1
         val dayDisplayTimes = ShowHistory.getDayDisplayTimes(adProvider.account().id!!, type)
 
-        // Rejects when the day cap is set (0 or above) and already exceeded, when the last show is
+        // Rejects when the day cap is set (0 or above) and already reached, when the last show is
         // within the interval, or when the interval is negative, so a negative interval turns the
         // type off. A day cap of -1 means no cap. Passing ignoreShowConfig skips all three checks.
-        if (!ignoreShowConfig && ((dayMaxShowTimes >= 0 && dayMaxShowTimes < dayDisplayTimes)
+        if (!ignoreShowConfig && ((dayMaxShowTimes >= 0 && dayMaxShowTimes <= dayDisplayTimes)
                 || System.currentTimeMillis() - lastShowTime < intervalMillis || intervalMillis < 0)) {
             adProviders.remove(adProvider)
             logger.d("[${adProvider.account().platform}][$type]未达显示要求，换平台")

@@ -1,0 +1,30 @@
+package com.github.fendarel.ad
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** 广告显示记录（存于 [AdProvider.getMMKV]） */
+object ShowHistory {
+    /** 最后一次显示的时间，毫秒，没显示过为0 */
+    fun getDisplayTime(accountId: Int, type: String): Long {
+        return AdProvider.getMMKV().decodeLong("ad_show_time_${accountId}_$type", 0)
+    }
+
+    /** 今天显示的次数 */
+    fun getDayDisplayTimes(accountId: Int, type: String): Int {
+        if (day(getDisplayTime(accountId, type)) != day(System.currentTimeMillis())) {
+            return 0
+        }
+        return AdProvider.getMMKV().decodeInt("ad_day_show_times_${accountId}_$type", 0)
+    }
+
+    /** 记录一次显示 */
+    fun recordDisplay(accountId: Int, type: String) {
+        val dayDisplayTimes = getDayDisplayTimes(accountId, type) + 1
+        AdProvider.getMMKV().encode("ad_show_time_${accountId}_$type", System.currentTimeMillis())
+        AdProvider.getMMKV().encode("ad_day_show_times_${accountId}_$type", dayDisplayTimes)
+    }
+
+    private fun day(timeMillis: Long) = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date(timeMillis))
+}

@@ -1,0 +1,12 @@
+package n
+
+import okhttp3.ResponseBody
+
+import retrofit2.Response
+
+/** HTTP请求回调：有应答时 [onResponse]（[data] 为应答内容），请求失败时 [onError] */
+interface d_2<T> {
+    fun onResponse(response: Response<ResponseBody>, data: T?, errorBody: ResponseBody?)
+
+    fun onError(t: Throwable)
+}
