@@ -43,6 +43,9 @@ object IPGeoUtil {
         "澳门特别行政区" to "澳门"
     )
 
+    /** IPv4地址的一段：1到3位数字 */
+    private val ip4Part = Regex("\\d{1,3}")
+
     internal interface Api {
         @GET
         fun get(@Url url: String, @QueryMap query: Map<String, String>): Call<ResponseBody>
@@ -53,7 +56,7 @@ object IPGeoUtil {
     /** 是否是合法的IPv4地址 */
     fun isValidIp4Address(ip: String?): Boolean {
         val parts = ip?.split(".") ?: return false
-        return parts.size == 4 && parts.all { it.matches(Regex("\\d{1,3}")) && it.toInt() <= 255 }
+        return parts.size == 4 && parts.all { it.matches(ip4Part) && it.toInt() <= 255 }
     }
 
     /** 省份简称：去掉“省”，自治区、特别行政区换成简称（直辖市保留“市”） */
