@@ -6,6 +6,7 @@ import n.d_2
 
 import okhttp3.ResponseBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Response
@@ -20,8 +21,13 @@ class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2
 
     override fun onResponse(response: Response<ResponseBody>, data: String?, errorBody: ResponseBody?) {
         if (response.isSuccessful && data != null) {
-            // JSONObject throws on malformed text and nothing here catches it.
-            val jo = JSONObject(data)
+            val jo = try {
+                JSONObject(data)
+            } catch (e: JSONException) {
+                l_2.f("IPGeoUtil", "douyacun IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                callback(null)
+                return
+            }
             val code = jo.optInt("code", -1)
             if (code == 0) {
                 val joData = jo.optJSONObject("data")

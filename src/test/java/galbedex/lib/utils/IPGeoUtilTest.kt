@@ -102,6 +102,8 @@ class IPGeoUtilTest {
         assertNull(address(IPGeoUtil::getAddressByBaidu))
         IPGeoUtil.ipCnUrl = serve("<html>busy</html>")
         assertNull(address(IPGeoUtil::getAddressByIpCn))
+        IPGeoUtil.douyacunUrl = serve("<html>busy</html>")
+        assertNull(address(IPGeoUtil::getAddressByDouyacun))
         IPGeoUtil.pconlineUrl = serve("<html>busy</html>")
         assertEquals(null to null, ipAndAddress(IPGeoUtil::getIpAndAddressByPconline))
         IPGeoUtil.useragentInfoUrl = serve("<html>busy</html>")
