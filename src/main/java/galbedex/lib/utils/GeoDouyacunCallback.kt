@@ -24,8 +24,7 @@ class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2
             val jo = try {
                 JSONObject(data)
             } catch (e: JSONException) {
-                l_2.f("IPGeoUtil", "douyacun IP定位失败：${e.message ?: "${e::class.java.name}"}")
-                callback(null)
+                onError(e)
                 return
             }
             val code = jo.optInt("code", -1)
