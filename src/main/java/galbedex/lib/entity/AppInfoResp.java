@@ -1,20 +1,20 @@
 package galbedex.lib.entity;
 
-import x.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Response whose payload is an AppInfo; data stays null until setData is called.
  */
 public final class AppInfoResp extends Resp {
-    @e_2
+    @Nullable
     private AppInfo data;
 
-    @e_2
+    @Nullable
     public final AppInfo getData() {
         return this.data;
     }
 
-    public final void setData(@e_2 AppInfo appInfo) {
+    public final void setData(@Nullable AppInfo appInfo) {
         this.data = appInfo;
     }
 }

@@ -1,55 +1,55 @@
 package galbedex.lib.entity;
 
-import x.d_2;
-import x.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Plain holder for four strings, each null until set; nothing checks values, so any getter may
  * return null.
  */
 public final class PanoTokenInfo {
-    @e_2
+    @Nullable
     private String userId;
-    @e_2
+    @Nullable
     private String panoAppId;
-    @e_2
+    @Nullable
     private String channelId;
-    @e_2
+    @Nullable
     private String token;
 
-    @e_2
+    @Nullable
     public final String getUserId() {
         return this.userId;
     }
 
-    @e_2
+    @Nullable
     public final String getPanoAppId() {
         return this.panoAppId;
     }
 
-    @e_2
+    @Nullable
     public final String getChannelId() {
         return this.channelId;
     }
 
-    @e_2
+    @Nullable
     public final String getToken() {
         return this.token;
     }
 
-    public final void setUserId(@e_2 String userId) {
+    public final void setUserId(@Nullable String userId) {
         this.userId = userId;
     }
 
-    public final void setPanoAppId(@e_2 String panoAppId) {
+    public final void setPanoAppId(@Nullable String panoAppId) {
         this.panoAppId = panoAppId;
     }
 
-    public final void setChannelId(@e_2 String channelId) {
+    public final void setChannelId(@Nullable String channelId) {
         this.channelId = channelId;
     }
 
-    public final void setToken(@e_2 String token) {
+    public final void setToken(@Nullable String token) {
         this.token = token;
     }
 
@@ -58,7 +58,7 @@ public final class PanoTokenInfo {
      * "null".
      */
     @Override
-    @d_2
+    @NotNull
     public String toString() {
         return "PanoTokenInfo(userId=" + this.userId + ", panoAppId=" + this.panoAppId + ", channelId=" + this.channelId + ", token=" + this.token + ')';
     }

@@ -1,20 +1,20 @@
 package galbedex.lib.entity;
 
-import x.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Response wrapping a PanoTokenInfo; getData returns null when no payload was set.
  */
 public final class PanoTokenInfoResp extends Resp {
-    @e_2
+    @Nullable
     private PanoTokenInfo data;
 
-    @e_2
+    @Nullable
     public final PanoTokenInfo getData() {
         return this.data;
     }
 
-    public final void setData(@e_2 PanoTokenInfo panoTokenInfo) {
+    public final void setData(@Nullable PanoTokenInfo panoTokenInfo) {
         this.data = panoTokenInfo;
     }
 }
