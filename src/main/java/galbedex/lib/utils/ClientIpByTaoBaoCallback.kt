@@ -2,18 +2,16 @@ package galbedex.lib.utils
 
 import java.util.regex.Pattern
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
 import retrofit2.Response
 
 /** 淘宝获取客户端所在的IP */
-class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit): d_2<String> {
+class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit): HttpCallback<String> {
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "taobao 客户端IP获取失败：${t.message ?: "${t::class.java.name}"}")
         callback(null)
     }
 
@@ -29,7 +27,7 @@ class ClientIpByTaoBaoCallback(private val callback: (clientIp: String?) -> Unit
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "taobao 客户端IP获取失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "taobao 客户端IP获取失败：${response.code()}，${response.message()}")
         }
         // Reached when no match is found, so every path calls the callback exactly once.
         callback(null)

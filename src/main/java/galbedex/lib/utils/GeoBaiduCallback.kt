@@ -2,19 +2,17 @@ package galbedex.lib.utils
 
 import com.google.gson.JsonParser
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
 import retrofit2.Response
 
 /** IP定位 Baidu */
-class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<String> {
+class GeoBaiduCallback(private val callback: (address: String?) -> Unit): HttpCallback<String> {
 
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "baidu IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "baidu IP定位失败：${t.message ?: "${t::class.java.name}"}")
         callback(null)
     }
 
@@ -46,21 +44,21 @@ class GeoBaiduCallback(private val callback: (address: String?) -> Unit): d_2<St
                 // An empty result, from a non-zero status, an empty array or blank locations, is
                 // reported as null rather than "".
                 if (address.isEmpty()) {
-                    l_2.f("IPGeoUtil", "baidu IP定位失败")
+                    Logger.e("IPGeoUtil", "baidu IP定位失败")
                     callback(null)
                     return
                 }else{
-                    l_2.d("IPGeoUtil", "baidu IP定位成功：$address")
+                    Logger.d("IPGeoUtil", "baidu IP定位成功：$address")
                 }
                 callback(address)
                 return
             }catch (e: Exception) {
-                l_2.f("IPGeoUtil", "baidu IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                Logger.e("IPGeoUtil", "baidu IP定位失败：${e.message ?: "${e::class.java.name}"}")
                 callback(null)
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "baidu IP定位失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "baidu IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

@@ -1,8 +1,6 @@
 package galbedex.lib.utils
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
@@ -12,10 +10,10 @@ import org.json.JSONObject
 import retrofit2.Response
 
 /** IP定位 Douyacun */
-class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2<String> {
+class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): HttpCallback<String> {
 
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "douyacun IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "douyacun IP定位失败：${t.message ?: "${t::class.java.name}"}")
         callback(null)
     }
 
@@ -41,16 +39,16 @@ class GeoDouyacunCallback(private val callback: (address: String?) -> Unit): d_2
                     // Adds the 市 suffix only when it is missing.
                     address += if (!city.endsWith("市")) "${city}市" else city
                 }
-                l_2.d("IPGeoUtil", "douyacun IP定位成功：$address")
+                Logger.d("IPGeoUtil", "douyacun IP定位成功：$address")
                 // Any code 0 succeeds, even with no data, so the callback may receive "" instead
                 // of null.
                 callback(address)
                 return
             }else{
-                l_2.f("IPGeoUtil", "douyacun IP定位失败：${jo.optInt("code")}")
+                Logger.e("IPGeoUtil", "douyacun IP定位失败：${jo.optInt("code")}")
             }
         }else{
-            l_2.f("IPGeoUtil", "douyacun IP定位失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "douyacun IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

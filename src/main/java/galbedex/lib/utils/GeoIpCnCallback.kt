@@ -2,19 +2,17 @@ package galbedex.lib.utils
 
 import com.google.gson.JsonParser
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
 import retrofit2.Response
 
 /** IP定位 ip.cn */
-class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<String> {
+class GeoIpCnCallback(private val callback: (address: String?) -> Unit): HttpCallback<String> {
 
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "ip.cn IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "ip.cn IP定位失败：${t.message ?: "${t::class.java.name}"}")
         callback(null)
     }
 
@@ -29,7 +27,7 @@ class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<Str
                     // Checked before splitting so that blank text is a failure and not an empty
                     // address.
                     if (addressData.isNullOrBlank()) {
-                        l_2.f("IPGeoUtil", "ip.cn IP定位失败：$json")
+                        Logger.e("IPGeoUtil", "ip.cn IP定位失败：$json")
                         callback(null)
                         return
                     }
@@ -48,20 +46,20 @@ class GeoIpCnCallback(private val callback: (address: String?) -> Unit): d_2<Str
                     }
                     IPGeoUtil.simplifyProvince(address)
                 }else{
-                    l_2.f("IPGeoUtil", "ip.cn IP定位失败")
+                    Logger.e("IPGeoUtil", "ip.cn IP定位失败")
                     callback(null)
                     return
                 }
-                l_2.d("IPGeoUtil", "ip.cn IP定位成功：$address")
+                Logger.d("IPGeoUtil", "ip.cn IP定位成功：$address")
                 callback(address)
                 return
             }catch (e: Exception) {
-                l_2.f("IPGeoUtil", "ip.cn IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                Logger.e("IPGeoUtil", "ip.cn IP定位失败：${e.message ?: "${e::class.java.name}"}")
                 callback(null)
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "ip.cn IP定位失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "ip.cn IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null)
     }

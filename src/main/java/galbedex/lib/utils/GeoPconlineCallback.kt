@@ -2,18 +2,16 @@ package galbedex.lib.utils
 
 import com.google.gson.JsonParser
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
 import retrofit2.Response
 
 /** IP定位 Pconline */
-class GeoPconlineCallback(private val callback: (ip: String?, address: String?) -> Unit): d_2<String> {
+class GeoPconlineCallback(private val callback: (ip: String?, address: String?) -> Unit): HttpCallback<String> {
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "Pconline IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "Pconline IP定位失败：${t.message ?: "${t::class.java.name}"}")
         callback(null, null)
     }
 
@@ -34,18 +32,18 @@ class GeoPconlineCallback(private val callback: (ip: String?, address: String?) 
                 if (city.isNotEmpty() && (provinceSimple.isEmpty() || provinceSimple != city)) {
                     address += if (!city.endsWith("市")) "${city}市" else city
                 }
-                l_2.d("IPGeoUtil", "Pconline IP定位成功：IP = $ip，地址 = $address")
+                Logger.d("IPGeoUtil", "Pconline IP定位成功：IP = $ip，地址 = $address")
                 // The address is passed even when empty; only the IP is checked and set to null if
                 // not a valid IPv4 address.
                 callback(if (IPGeoUtil.isValidIp4Address(ip)) ip else null, address)
                 return
             }catch (e: Exception) {
-                l_2.f("IPGeoUtil", "Pconline IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                Logger.e("IPGeoUtil", "Pconline IP定位失败：${e.message ?: "${e::class.java.name}"}")
                 callback(null, null)
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "Pconline IP定位失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "Pconline IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null, null)
     }

@@ -2,18 +2,16 @@ package galbedex.lib.utils
 
 import com.google.gson.JsonParser
 
-import com.github.commons.util.l_2
-
-import n.d_2
+import com.github.commons.util.Logger
 
 import okhttp3.ResponseBody
 
 import retrofit2.Response
 
 /** IP定位 Useragentinfo */
-class GeoUseragentInfoCallback(private val callback: (ip: String?, address: String?) -> Unit): d_2<String> {
+class GeoUseragentInfoCallback(private val callback: (ip: String?, address: String?) -> Unit): HttpCallback<String> {
     override fun onError(t: Throwable) {
-        l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${t.message ?: "${t::class.java.name}"}")
+        Logger.e("IPGeoUtil", "UseragentInfo IP定位失败：${t.message ?: "${t::class.java.name}"}")
         callback(null, null)
     }
 
@@ -34,7 +32,7 @@ class GeoUseragentInfoCallback(private val callback: (ip: String?, address: Stri
                 if (city.isNotEmpty() && (provinceSimple.isEmpty() || provinceSimple != city)) {
                     address += if (!city.endsWith("市")) "${city}市" else city
                 }
-                l_2.d("IPGeoUtil", "UseragentInfo IP定位成功：IP = $ip，地址 = $address")
+                Logger.d("IPGeoUtil", "UseragentInfo IP定位成功：IP = $ip，地址 = $address")
                 // A successful parse always gives a non-null address, possibly "", while an
                 // invalid or missing IP becomes null.
                 callback(if (IPGeoUtil.isValidIp4Address(ip)) ip else null, address)
@@ -42,12 +40,12 @@ class GeoUseragentInfoCallback(private val callback: (ip: String?, address: Stri
             }catch (e: Exception) {
                 // Any parse error reports both values as null, so the caller still gets exactly
                 // one call.
-                l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${e.message ?: "${e::class.java.name}"}")
+                Logger.e("IPGeoUtil", "UseragentInfo IP定位失败：${e.message ?: "${e::class.java.name}"}")
                 callback(null, null)
                 return
             }
         }else{
-            l_2.f("IPGeoUtil", "UseragentInfo IP定位失败：${response.code()}，${response.message()}")
+            Logger.e("IPGeoUtil", "UseragentInfo IP定位失败：${response.code()}，${response.message()}")
         }
         callback(null, null)
     }

@@ -1,7 +1,5 @@
 package galbedex.lib.utils
 
-import n.d_2
-
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -97,7 +95,7 @@ object IPGeoUtil {
     }
 
     /** GET 请求，应答内容交给 [callback] */
-    private fun request(url: String, query: Map<String, String>, callback: d_2<String>) {
+    private fun request(url: String, query: Map<String, String>, callback: HttpCallback<String>) {
         api.get(url, query).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 callback.onResponse(response, response.body()?.string(), response.errorBody())

@@ -3,14 +3,14 @@ package com.github.commons.util
 import android.util.Log
 
 /** 日志 */
-object l_2 {
+object Logger {
     /** debug 级别 */
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)
     }
 
     /** error 级别 */
-    fun f(tag: String, msg: String) {
+    fun e(tag: String, msg: String) {
         Log.e(tag, msg)
     }
 }
