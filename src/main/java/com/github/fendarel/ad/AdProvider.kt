@@ -59,18 +59,18 @@ class AdProvider(application: Application,
                 logger.d("开始初始化各平台SDK，进程：$processName")
 
                 // 解析各平台权重比例
-                val mMaxs = mutableListOf<Int>()
-                val orderString = adData.config?.adPlatformRatio ?: ""
+                val platformWeights = mutableListOf<Int>()
+                val platformRatio = adData.config?.adPlatformRatio ?: ""
 
-                // Accepts only digits separated by single colons, such as "3:1:0:2". Anything else
-                // leaves mMaxs empty, and every platform then gets weight 1. The position in the
-                // list maps to bytedance, tencent, kuaishou, baidu, huawei in that order.
-                if (Regex("[\\d:]+").matches(orderString) && !orderString.startsWith(":")
-                    && !orderString.endsWith(":") && orderString.indexOf("::") < 0) {
-                    orderString.split(":").forEach {
+                // Accepts only digits separated by single colons, such as "3:1:0:2". Anything else leaves
+                // platformWeights empty, and every platform then gets weight 1. The position in the list
+                // maps to bytedance, tencent, kuaishou, baidu, huawei in that order.
+                if (Regex("[\\d:]+").matches(platformRatio) && !platformRatio.startsWith(":")
+                    && !platformRatio.endsWith(":") && platformRatio.indexOf("::") < 0) {
+                    platformRatio.split(":").forEach {
                         // toInt throws for a number too large for Int, even though the regex
                         // accepted it.
-                        mMaxs.add(it.toInt())
+                        platformWeights.add(it.toInt())
                     }
                 }
 
@@ -79,7 +79,7 @@ class AdProvider(application: Application,
                 if (buAccount != null) {
                     (ARouter.getInstance().build("/bytedancead/provider").navigation(application) as? PlatformAdProvider)?.let { adProvider ->
                         adProvider.initialize(application, controller, buAccount,
-                            if (mMaxs.size > 0) mMaxs[0] else 1, channel, logger)
+                            if (platformWeights.size > 0) platformWeights[0] else 1, channel, logger)
                         originAds += adProvider
                     } ?: logger.e("穿山甲SDK未接入")
                 }
@@ -88,7 +88,7 @@ class AdProvider(application: Application,
                 getAccount("tencent")?.let { account ->
                     (ARouter.getInstance().build("/tencentad/provider").navigation(application) as? PlatformAdProvider)?.let { adProvider ->
                         adProvider.initialize(application, controller, account,
-                            if (mMaxs.size > 1) mMaxs[1] else 1, channel, logger)
+                            if (platformWeights.size > 1) platformWeights[1] else 1, channel, logger)
                         originAds += adProvider
                     } ?: logger.e("优量汇SDK未接入")
                 }
@@ -97,7 +97,7 @@ class AdProvider(application: Application,
                 getAccount("kuaishou")?.let { account ->
                     (ARouter.getInstance().build("/kuaishouad/provider").navigation(application) as? PlatformAdProvider)?.let { adProvider ->
                         adProvider.initialize(application, controller, account,
-                            if (mMaxs.size > 2) mMaxs[2] else 1, channel, logger)
+                            if (platformWeights.size > 2) platformWeights[2] else 1, channel, logger)
                         originAds += adProvider
                     } ?: logger.e("快手联盟SDK未接入")
                 }
@@ -106,7 +106,7 @@ class AdProvider(application: Application,
                 getAccount("baidu")?.let { account ->
                     (ARouter.getInstance().build("/baiduad/provider").navigation(application) as? PlatformAdProvider)?.let { adProvider ->
                         adProvider.initialize(application, controller, account,
-                            if (mMaxs.size > 3) mMaxs[3] else 1, channel, logger)
+                            if (platformWeights.size > 3) platformWeights[3] else 1, channel, logger)
                         originAds += adProvider
                     } ?: logger.e("百度SDK未接入")
                 }
@@ -115,7 +115,7 @@ class AdProvider(application: Application,
                 getAccount("huawei")?.let { account ->
                     (ARouter.getInstance().build("/huaweiad/provider").navigation(application) as? PlatformAdProvider)?.let { adProvider ->
                         adProvider.initialize(application, controller, account,
-                            if (mMaxs.size > 4) mMaxs[4] else 1, channel, logger)
+                            if (platformWeights.size > 4) platformWeights[4] else 1, channel, logger)
                         originAds += adProvider
                     } ?: logger.e("华为SDK未接入")
                 }
@@ -266,7 +266,7 @@ class AdProvider(application: Application,
 
             // 分发广告、创建NativeAd
             var adProvider = dispatchPlatformAd(adProviders, "native", force)
-            var extAd: NativeAd? = null
+            var nativeAd: NativeAd? = null
             while (adProvider != null) {
                 // 已经超时
                 if (System.currentTimeMillis() - startTime >= CREATE_AD_TIMEOUT_MILLIS) {
@@ -276,7 +276,7 @@ class AdProvider(application: Application,
                 when (adProvider.initState) {
                     // 初始化成功
                     1 -> {
-                        extAd = adProvider.createNativeAd(activity, viewWidth)
+                        nativeAd = adProvider.createNativeAd(activity, viewWidth)
                         break
                     }
                     // 初始化失败
@@ -293,8 +293,8 @@ class AdProvider(application: Application,
 
             /** 回调 */
             mainHandler.post {
-                onAdCreate(if (extAd != null && adProvider != null) {
-                    AdBean(adProvider, extAd)
+                onAdCreate(if (nativeAd != null && adProvider != null) {
+                    AdBean(adProvider, nativeAd)
                 } else {
                     null
                 })
@@ -316,7 +316,7 @@ class AdProvider(application: Application,
 
             // 分发广告、创建RewardVideoAd
             var adProvider = dispatchPlatformAd(adProviders, "reward_video", force)
-            var extAd: RewardVideoAd? = null
+            var rewardVideoAd: RewardVideoAd? = null
             while (adProvider != null) {
                 // 已经超时
                 if (System.currentTimeMillis() - startTime >= CREATE_AD_TIMEOUT_MILLIS) {
@@ -326,7 +326,7 @@ class AdProvider(application: Application,
                 when (adProvider.initState) {
                     // 初始化成功
                     1 -> {
-                        extAd = adProvider.createRewardVideoAd(activity, loadDialog)
+                        rewardVideoAd = adProvider.createRewardVideoAd(activity, loadDialog)
                         break
                     }
                     // 初始化失败
@@ -343,8 +343,8 @@ class AdProvider(application: Application,
 
             /** 回调 */
             mainHandler.post {
-                onAdCreate(if (extAd != null && adProvider != null) {
-                    AdBean(adProvider, extAd)
+                onAdCreate(if (rewardVideoAd != null && adProvider != null) {
+                    AdBean(adProvider, rewardVideoAd)
                 } else {
                     null
                 })
@@ -827,8 +827,7 @@ class AdProvider(application: Application,
                         ads.remove(createResult.provider)
 
                         // 判断超时，还没超时继续加载
-                        val currentTime = System.currentTimeMillis()
-                        if (currentTime - startTime < loadAdTimeoutMillis) {
+                        if (System.currentTimeMillis() - startTime < loadAdTimeoutMillis) {
                             loadAndShowBannerAd(ads, startTime, activity, container, ignoreShowConfig,
                                 loadAdTimeoutMillis, onAdCreate, onAdStateListener)
                         } else {
@@ -893,8 +892,7 @@ class AdProvider(application: Application,
                         ads.remove(createResult.provider)
 
                         // 判断超时，还没超时继续加载
-                        val currentTime = System.currentTimeMillis()
-                        if (currentTime - startTime < loadAdTimeoutMillis) {
+                        if (System.currentTimeMillis() - startTime < loadAdTimeoutMillis) {
                             loadAndShowInstlAd(ads, startTime, activity, isFullScreen, screenOrientationIsPortrait, ignoreShowConfig, loadAdTimeoutMillis, onAdCreate, onAdStateListener)
                         } else {
                             onAdStateListener?.onLoadFail()
@@ -962,8 +960,7 @@ class AdProvider(application: Application,
                         ads.remove(createResult.provider)
 
                         // 判断超时，还没超时继续加载
-                        val currentTime = System.currentTimeMillis()
-                        if (currentTime - startTime < loadAdTimeoutMillis) {
+                        if (System.currentTimeMillis() - startTime < loadAdTimeoutMillis) {
                             loadAndShowNativeAd(ads, startTime, activity, width, ignoreShowConfig,
                                 nativeAdCount, loadAdTimeoutMillis, onAdCreate, adStateListener)
                         } else {
@@ -1016,10 +1013,9 @@ class AdProvider(application: Application,
                         ads.remove(createResult.provider)
 
                         // 判断超时，还没超时继续加载
-                        val currentTime = System.currentTimeMillis()
                         // Retries keep the same startTime, so the whole chain of platforms shares
                         // loadAdTimeoutMillis.
-                        if (currentTime - startTime < loadAdTimeoutMillis) {
+                        if (System.currentTimeMillis() - startTime < loadAdTimeoutMillis) {
                             loadAndShowRewardVideoAd(ads, startTime, activity, loadDialog,
                                 screenOrientationIsPortrait, ignoreShowConfig, loadAdTimeoutMillis, onAdStateListener)
                         } else {
@@ -1070,12 +1066,12 @@ class AdProvider(application: Application,
                                     loadAdTimeoutMillis: Int,
                                     startTime: Long,
                                     onAdCreate: (AdBean<SplashAd>?) -> Unit,
-                                    onAdStateListener: () -> Unit) {
+                                    onFinish: () -> Unit) {
         createSplashAd(ads, activity, container, height, ignoreShowConfig) { createResult ->
             if (createResult?.ad == null) {
                 // With no ad created the splash finishes straight away, so the caller can move on,
                 // for example to the next page.
-                onAdStateListener.invoke()
+                onFinish.invoke()
             } else {
                 createResult.ad.adStateListener = object : SplashAd.Listener {
                     override fun onLoadSuccess() {
@@ -1085,7 +1081,7 @@ class AdProvider(application: Application,
 
                 createResult.ad.show(object : SplashAd.ShowCallback {
                     override fun finish() {
-                        onAdStateListener.invoke()
+                        onFinish.invoke()
                     }
 
                     override fun onSplashAdClose() {
@@ -1099,14 +1095,13 @@ class AdProvider(application: Application,
                         ads.remove(createResult.provider)
 
                         // 判断是否超时、没有就继续加载
-                        val currentTime = System.currentTimeMillis()
                         // Once the budget is used up, finish is invoked instead of trying another
                         // platform, so the splash never blocks the launch.
-                        if (currentTime - startTime < loadAdTimeoutMillis) {
+                        if (System.currentTimeMillis() - startTime < loadAdTimeoutMillis) {
                             loadAndShowSplashAd(ads, activity, container, height,
-                                ignoreShowConfig, loadAdTimeoutMillis, startTime, onAdCreate, onAdStateListener)
+                                ignoreShowConfig, loadAdTimeoutMillis, startTime, onAdCreate, onFinish)
                         } else {
-                            onAdStateListener.invoke()
+                            onFinish.invoke()
                         }
                     }
                 })
